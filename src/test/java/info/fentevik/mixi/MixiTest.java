@@ -1,0 +1,157 @@
+package info.fentevik.mixi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.Vector;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import cgistub.CgiStub;
+
+/**
+ * Mixi's fixed CGI host is reached through the JVM's proxy setting, pointed at the stub.
+ */
+class MixiTest {
+
+	static CgiStub stub;
+	static int port;
+	Mixi mixi;
+
+	@BeforeAll
+	static void startStub() throws Exception {
+		stub = new CgiStub(Path.of("stubs/cgistub/data.txt"));
+		port = stub.start(0);
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "" + port);
+	}
+
+	@AfterAll
+	static void stopStub() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		stub.stop();
+	}
+
+	@BeforeEach
+	void login() {
+		mixi = new Mixi();
+		assertTrue(mixi.login("taro@example.com", "secret"));
+	}
+
+	@Test
+	void loginSetsTheLoginUserAndAWrongPasswordFails() {
+		User me = mixi.getLoginUser();
+		assertEquals("1001", me.getID());
+		assertEquals("Taro", me.getName());
+		assertTrue(me.isLoginUser());
+		assertEquals(me, mixi.getUser("1001"));
+		assertFalse(new Mixi().login("taro@example.com", "wrong"));
+	}
+
+	@Test
+	void getinfoFindsAKnownUserAndNotAnUnknownOne() {
+		User jiro = mixi.getinfo_by_specific_id("1003");
+		assertEquals("Jiro", jiro.getName());
+		assertEquals(2, jiro.getCount());
+		assertNull(mixi.getinfo_by_specific_id("1099"));
+	}
+
+	@Test
+	void loadListFriendsFillsUsersAndMyMixies() {
+		User me = mixi.getLoginUser();
+		Vector friends = mixi.load_list_friends(me);
+		assertEquals(2, friends.size());
+		assertEquals("\u82b1\u5b50", mixi.getUser("1002").getName());
+		assertTrue(mixi.getUsers().containsKey("1003"));
+		assertEquals(friends.get(0), me.getMyMixies().get("1002"));
+		assertEquals(2, me.getMyMixies().size());
+	}
+
+	@Test
+	void loadListFootprintFillsTheFootprintTable() {
+		assertTrue(mixi.load_list_footprint(mixi.getLoginUser()));
+		assertEquals(4, mixi.getCountFootprints());
+		assertEquals(4, mixi.getFootprints().size());
+		assertTrue(mixi.getFootprints().containsKey("1004|2026/12/2|9:5"));
+	}
+
+	@Test
+	void loadListBookmarkPrintsTheBookmarks() throws Exception {
+		String out = Printed.by(() -> assertTrue(mixi.load_list_bookmark(mixi.getLoginUser())));
+		assertTrue(out.contains("num of bookmark: 2"), out);
+		assertTrue(out.contains("1004|Saburo\u3055\u3093|"), out);
+	}
+
+	@Test
+	void loadListNewFriendDiaryGivesTheFriendsDiariesNewestFirst() {
+		Vector diaries = mixi.load_list_new_friend_diary(mixi.getLoginUser());
+		assertEquals(3, diaries.size());
+		Diary first = (Diary) diaries.get(0);
+		assertEquals("37", first.getID());
+		assertEquals("1003", first.getAuthorID());
+		assertEquals("2026/12/6", first.getDate().toString());
+	}
+
+	@Test
+	void loadListCommunitiesSetsTheUsersCommunities() {
+		User me = mixi.getLoginUser();
+		Vector communities = mixi.load_list_communities(me);
+		assertEquals(2, communities.size());
+		assertEquals("Tea", ((Community) me.getCommunities().get("13")).getTitle());
+		assertTrue(me.getIsLoadedCommunities());
+	}
+
+	@Test
+	void countCommentsAttachesFriendsCommentsToAFriendsDiaries() {
+		mixi.load_list_friends(mixi.getLoginUser());
+		Vector diaries = mixi.load_list_new_friend_diary(mixi.getLoginUser());
+		for (Object o : diaries) {
+			Diary diary = (Diary) o;
+			mixi.getUser(diary.getAuthorID()).addDiary(diary);
+		}
+		User hanako = mixi.getUser("1002");
+		assertTrue(mixi.count_comments_from_mymixies(hanako));
+		Vector comments = hanako.getDiary("36").getComments();
+		assertEquals(1, comments.size());
+		assertEquals("1001", ((Comment) comments.get(0)).getCommentUserID());
+		assertNull(hanako.getDiary("39").getComments());
+	}
+
+	@Test
+	void getThreadPrintsTheAnswer() throws Exception {
+		GetMethod get = new GetMethod("http://localhost:" + port
+				+ "/mixi/login.cgi?email=taro%40example.com&password=secret");
+		String out = Printed.by(() -> {
+			GetThread thread = new GetThread(new HttpClient(), get, 7);
+			thread.start();
+			thread.join();
+		});
+		assertTrue(out.contains("read line: 1001"), out);
+		assertTrue(out.contains("read line: Taro"), out);
+	}
+
+	@Test
+	void postThreadPrintsTheAnswerInEucJp() throws Exception {
+		PostMethod post = new PostMethod("http://localhost:" + port + "/mixi/load_list_friend.cgi");
+		post.addParameter("email", "taro@example.com");
+		post.addParameter("password", "secret");
+		post.addParameter("id", "1001");
+		String out = Printed.by(() -> {
+			PostThread thread = new PostThread(new HttpClient(), post, 8);
+			thread.start();
+			thread.join();
+		});
+		assertTrue(out.contains("read line: 2"), out);
+		assertTrue(out.contains("read line: 1002|\u82b1\u5b50\u3055\u3093|"), out);
+	}
+}
