@@ -14,6 +14,7 @@ class LoginPostThread extends PostThread {
 	 * Stays true until run finishes; getIsLoading reports it.
 	 */
 	private boolean isLoading = true;
+	private BufferedReader reader;
 	
 	public LoginPostThread(String userID, HttpClient client, PostMethod method, int id) {
 		super(client, method, id);
@@ -22,7 +23,6 @@ class LoginPostThread extends PostThread {
 	
 	public void run() {
 //		(1) sendRequest
-		BufferedReader reader = null;
 		
 		try {
 		System.out.println("[ スレッド No." + id + " ] : "
@@ -56,5 +56,12 @@ class LoginPostThread extends PostThread {
 
 	public boolean getIsLoading() {
 		return isLoading;
+	}
+
+	/**
+	 * The answer opened as an EUC-JP reader, or null if the request failed.
+	 */
+	public BufferedReader getReader() {
+		return reader;
 	}
 }

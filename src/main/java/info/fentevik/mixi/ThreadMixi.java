@@ -65,6 +65,7 @@ public class ThreadMixi extends Thread{
 	int status;
 	
 	boolean isLoading = false;
+	LoginPostThread loginPostThread;
 	int numOfFriends = 0;
 	int numOfFriendsOfFriends = 0;
 	
@@ -73,7 +74,7 @@ public class ThreadMixi extends Thread{
 	}
 	
     public boolean isLoading(){
-        return isLoading;
+        return loginPostThread != null ? loginPostThread.getIsLoading() : isLoading;
     }
 
     public void setIsAutoUpdate(boolean flag){
@@ -112,10 +113,26 @@ public class ThreadMixi extends Thread{
     	method.addParameter("password", pw);
     	method.addParameter("id",id);
     	
-    	PostThread postThread = new PostThread(client, method, 1);
+    	LoginPostThread postThread = loginPostThread = new LoginPostThread(id, client, method, 1);
     	
     	postThread.start();
     	
+		try {
+			postThread.join();
+			isLogined = check_login(postThread.getReader());
+			postThread.getReader().close();
+		} catch (Exception e) {
+			System.out.println("ThreadMixi.login: " + e.toString());
+		}
+		if (isLogined) {
+			loginUser = new User(self_id, "self");
+			User tmp_user = getinfo_by_specific_id(self_id);
+			if (tmp_user != null) {
+				loginUser = tmp_user;
+				loginUser.setIsLoginUser(true);
+				addUser(loginUser);
+			}
+		}
 		return this.isLogined;
     }
     
@@ -487,10 +504,9 @@ public class ThreadMixi extends Thread{
 		String s;
 		try {
 		System.out.println("----------------");
-		while((s = reader.readLine()) != null){
-		   		System.out.println(s);
-		}
+		friends = readFriends(user, reader);
 		} catch (IOException e) {
+			return null;
 		}
 
 				successed = true;

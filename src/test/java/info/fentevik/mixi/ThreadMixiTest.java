@@ -1,0 +1,113 @@
+package info.fentevik.mixi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import cgistub.CgiStub;
+
+class ThreadMixiTest {
+
+	static CgiStub stub;
+	static String cgiDir;
+	ThreadMixi mixi;
+
+	@BeforeAll
+	static void startStub() throws Exception {
+		stub = new CgiStub(Path.of("stubs/cgistub/data.txt"));
+		cgiDir = "http://localhost:" + stub.start(0) + "/mixi/";
+	}
+
+	@AfterAll
+	static void stopStub() {
+		stub.stop();
+	}
+
+	@BeforeEach
+	void login() {
+		mixi = new ThreadMixi(cgiDir);
+		assertTrue(mixi.login("taro@example.com", "secret"));
+	}
+
+	@Test
+	void loginSetsTheLoginUserAndAWrongPasswordFails() {
+		User me = mixi.getLoginUser();
+		assertEquals("1001", me.getID());
+		assertEquals("Taro", me.getName());
+		assertTrue(me.isLoginUser());
+		assertFalse(mixi.isLoading());
+		ThreadMixi other = new ThreadMixi(cgiDir);
+		assertFalse(other.login("taro@example.com", "wrong"));
+		assertNull(other.getLoginUser());
+	}
+
+	@Test
+	void isLoadingWhileTheLoginRequestIsInFlight() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			ThreadMixi slow = new ThreadMixi("http://localhost:" + server.getLocalPort() + "/mixi/");
+			boolean[] result = { true };
+			Thread login = new Thread(() -> result[0] = slow.login("taro@example.com", "secret"));
+			login.start();
+			try (Socket socket = server.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+				int length = 0;
+				for (String line; !(line = in.readLine()).isEmpty();) {
+					if (line.toLowerCase().startsWith("content-length:")) {
+						length = Integer.parseInt(line.substring(15).trim());
+					}
+				}
+				in.read(new char[length]);
+				assertTrue(slow.isLoading());
+				OutputStream out = socket.getOutputStream();
+				out.write("HTTP/1.0 200 OK\r\n\r\n0\n".getBytes(StandardCharsets.ISO_8859_1));
+			}
+			login.join(10000);
+			assertFalse(result[0]);
+			assertFalse(slow.isLoading());
+		}
+	}
+
+	@Test
+	void loadListFriendsFillsUsersAndMyMixies() {
+		User me = mixi.getLoginUser();
+		Vector friends = mixi.load_list_friends(me);
+		assertEquals(2, friends.size());
+		assertEquals("\u82b1\u5b50", mixi.getUser("1002").getName());
+		assertEquals(2, me.getMyMixies().size());
+		assertTrue(me.getMyMixies().containsKey("1003"));
+	}
+
+	@Test
+	void loadListFootprintAttachesEachFootprintToItsKnownVisitor() {
+		mixi.load_list_friends(mixi.getLoginUser());
+		assertTrue(mixi.load_list_footprint(mixi.getLoginUser()));
+		assertEquals(4, mixi.getFootprints().size());
+		assertEquals(2, mixi.getUser("1002").getFootprints().size());
+		assertEquals(1, mixi.getUser("1003").getFootprints().size());
+		assertNull(mixi.getUser("1004"));
+	}
+
+	@Test
+	void loadListCommunitiesFillsTheCommunityTable() {
+		Vector communities = mixi.load_list_communities(mixi.getLoginUser());
+		assertEquals(2, communities.size());
+		assertEquals("Cats", ((Community) mixi.getCommunitiesHashtable().get("12")).getTitle());
+		assertTrue(mixi.getCommunitiesHashtable().containsKey("13"));
+	}
+}
