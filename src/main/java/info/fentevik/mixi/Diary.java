@@ -56,11 +56,12 @@ public class Diary {
 		System.out.println("    link: " + link );
 		
 		StringTokenizer tmp_t  = new StringTokenizer(link, "=");
+		tmp_t.nextToken();
 		String tmp_for_diary_id = tmp_t.nextToken();
 		
 		System.out.println("    author_id: " + author_id );
 		
-		// id is the part of link before its first "=", cut again before its first "&".
+		// id is the part of link after its first "=", cut before its first "&".
 		tmp_t  = new StringTokenizer (tmp_for_diary_id, "&");
 		id = tmp_t.nextToken();
 		System.out.println("    diary id: " + id );

@@ -119,9 +119,12 @@ public class Mixi {
 	private boolean checkNewDiary = true;
 	private boolean checkNewPostCommunity = false;
 
+	// the timer that runs CheckTask while isAutoUpdate is set
+	private Timer timer;
+
 	public Mixi() {
 		if ( isAutoUpdate ) {
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule( new CheckTask( this ), 0, 10000 );
 		}
 	}
@@ -140,6 +143,14 @@ public class Mixi {
 	 */
 	public void setIsAutoUpdate( boolean flag ) {
 		isAutoUpdate = flag;
+		if ( flag && timer == null ) {
+			timer = new Timer();
+			timer.schedule( new CheckTask( this ), 0, 10000 );
+		}
+		else if ( !flag && timer != null ) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	/**
@@ -160,6 +171,8 @@ public class Mixi {
 		// 1. set email & password
 		email = id;
 		this.pw = pw;
+		time_login = new Date();
+		start = System.currentTimeMillis();
 
 		// 2.login process
 		try {
@@ -662,6 +675,37 @@ public class Mixi {
 		successed = true;
 		return friends;
 
+	}
+
+	/**
+	 * get the user's own diaries
+	 * 
+	 * @param user
+	 * @return the diaries, or null on a read error
+	 */
+	public synchronized Vector load_list_diaries( User user ) {
+		System.out.println( "<< load_list_diaries >>" );
+		BufferedReader reader = post( url_CGI_dir + filename_cgi_diaries,
+				"id=" + user.getID() );
+
+		Vector diaries = new Vector();
+		try {
+			int n = Integer.parseInt( reader.readLine() );
+			System.out.println( "num of diaries: " + n );
+			for ( int i = 0; i < n; i++ ) {
+				Diary diary = new Diary();
+				diary.readData( reader );
+				user.addDiary( diary );
+				diaries.add( diary );
+			}
+		}
+		catch ( Exception e ) {
+			System.out.println( "read error [" + user.getName() + " | "
+					+ e.toString() );
+			return null;
+		}
+		user.setIsLoadedDiaries( true );
+		return diaries;
 	}
 
 	/**

@@ -58,6 +58,8 @@ public class ThreadMixi extends Thread{
 	private boolean checkNewDiary = false;
 	private boolean checkNewPostCommunity = false;
 	HttpClient client = new HttpClient();
+	// the timer that runs CheckTask while isAutoUpdate is set
+	private Timer timer;
 	
 	static final int NORMAL = 0;
 	static final int LOADING = 1;
@@ -79,13 +81,20 @@ public class ThreadMixi extends Thread{
 
     public void setIsAutoUpdate(boolean flag){
     	isAutoUpdate = flag;
+    	if(flag && timer == null){
+    		timer = new Timer();
+    		timer.schedule(new CheckTask(this), 0, 1000 * 10);
+    	}else if(!flag && timer != null){
+    		timer.cancel();
+    		timer = null;
+    	}
     }
     
     public ThreadMixi(String cgi_dir){
     	url_CGI_dir = cgi_dir;
     	
     	if(isAutoUpdate){
-    			Timer timer = new Timer();
+    			timer = new Timer();
     			// poll footprints every 10 seconds
     			timer.schedule(new CheckTask(this),0, 1000 * 10);
     		
@@ -97,6 +106,8 @@ public class ThreadMixi extends Thread{
 		
 		this.email = id;
 		this.pw = pw;
+		time_login = new Date();
+		start = System.currentTimeMillis();
 		
 		PostMethod method = new PostMethod();
 		
@@ -515,6 +526,28 @@ public class ThreadMixi extends Thread{
 	}// end load_list_friends
 
     
+    public synchronized Vector load_list_diaries(User user){
+		System.out.println("<< load_list_diaries( " + user.getID() + " ) >>");
+		BufferedReader reader = post(this.url_CGI_dir + filename_cgi_diaries, "id=" + user.getID());
+
+		Vector diaries = new Vector();
+		try {
+			int n = Integer.parseInt(reader.readLine());
+			System.out.println("num of diaries: " + n);
+			for (int i = 0; i < n; i++) {
+				Diary diary = new Diary();
+				diary.readData(reader);
+				user.addDiary(diary);
+				diaries.add(diary);
+			}
+		} catch (Exception e) {
+			System.out.println("read error [" + user.getName() + " | " + e.toString());
+			return null;
+		}
+		user.setIsLoadedDiaries(true);
+		return diaries;
+    }//end load_list_diaries
+
     public synchronized void addFootprint(Footprint fp){
     	if(footprints.containsKey(fp.getID())){
     		System.out.println("already exists the footprint! : " + fp.toString());

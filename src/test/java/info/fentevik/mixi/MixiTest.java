@@ -154,4 +154,35 @@ class MixiTest {
 		assertTrue(out.contains("read line: 2"), out);
 		assertTrue(out.contains("read line: 1002|\u82b1\u5b50\u3055\u3093|"), out);
 	}
+
+	@Test
+	void autoUpdateLoadsTheFootprintsUntilItIsTurnedOff() throws Exception {
+		Thread timer = Threads.timerStartedBy(() -> mixi.setIsAutoUpdate(true));
+		for (int i = 0; i < 100 && mixi.getFootprints().size() < 4; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(4, mixi.getFootprints().size());
+		mixi.setIsAutoUpdate(false);
+		timer.join(5000);
+		assertFalse(timer.isAlive());
+	}
+
+	@Test
+	void logoutPrintsTheTimeSpentSinceLogin() throws Exception {
+		String out = Printed.by(() -> mixi.logout());
+		long spent = Long.parseLong(out.replaceAll("(?s).*time spent in VisMixi : (\\d+) .*", "$1"));
+		assertTrue(spent >= 0 && spent < 60000, out);
+	}
+
+	@Test
+	void ownDiariesTakeTheCommentsOfFriends() {
+		User me = mixi.getLoginUser();
+		assertEquals(2, mixi.load_list_diaries(me).size());
+		assertTrue(me.getIsLoadedDiaries());
+		assertTrue(mixi.count_comments_from_mymixies(me));
+		Vector snow = me.getDiary("34").getComments();
+		assertEquals(1, snow.size());
+		assertEquals("1002", ((Comment) snow.get(0)).getCommentUserID());
+		assertEquals(2, me.getDiary("35").getComments().size());
+	}
 }

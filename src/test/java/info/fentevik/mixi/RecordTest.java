@@ -34,4 +34,15 @@ class RecordTest {
 		assertEquals("cats.png", back.getImageStr());
 		assertEquals(3, back.getCount());
 	}
+
+	@Test
+	void diaryRecordGivesItsIdAuthorDateAndCommentCount() throws Exception {
+		Diary d = new Diary();
+		d.readData(lines("1001`Snow`view_diary.pl?id=34&owner_id=1001`2026-12-01T08:00:00`2`First snow"));
+		assertEquals("34", d.getID());
+		assertEquals("1001", d.getAuthorID());
+		assertEquals("2026/12/1", d.getDate().toString());
+		assertEquals(2, d.getCount());
+		assertEquals("First snow", d.getDescription());
+	}
 }
