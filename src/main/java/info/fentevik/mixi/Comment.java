@@ -101,7 +101,7 @@ public class Comment {
 		System.out.print("| " + description + "\n");
 		System.out.print("| comments = " + count + "\n");
 		System.out.print("| " + time_str + "\n");
-		System.out.print("| date: " + date.toString() + "\n");
+		System.out.print("| date: " + date + "\n");
 		System.out.print("| " + link + "\n");
 		System.out.print("\n");
 		System.out.println("-----------------------------------------");

@@ -105,7 +105,7 @@ public class Footprint {
         hour =Integer.parseInt(st_time.nextToken());
         min  =Integer.parseInt(st_time.nextToken());
         
-        gc = new GregorianCalendar(year, month, day,hour,min);
+        gc = new GregorianCalendar(year, month - 1, day,hour,min);
         // The parts are joined without zero padding, so 09:05 becomes "9:5". Two footprints of one
         // user in the same minute get the same id.
         id = userid+"|"+date.toString()+"|"+hour+":"+min;

@@ -277,17 +277,17 @@ public class User {
 			System.out.println("\tfootprints_list[LinkedList] は null ではない ||| size = " + footprints_list.size());
 
 			boolean inserted = false;
-			// The list is kept newest first. fp goes before the first entry that is earlier than
+			// The list is kept oldest first. fp goes before the first entry that is later than
 			// it, and after any entries with an equal time.
 			for(int i = 0; i < footprints_list.size(); i++){
 				Footprint tmp_fp = (Footprint) footprints_list.get(i);
-				if(tmp_fp.getGregorianCalendar().before(fp.getGregorianCalendar())){
+				if(tmp_fp.getGregorianCalendar().after(fp.getGregorianCalendar())){
 					footprints_list.add(i, fp);
 					inserted = true;
 					break;
 				}
 			}
-			// When no entry is earlier than fp, fp is the oldest and goes at the end.
+			// When no entry is later than fp, fp is the newest and goes at the end.
 			if(!inserted){
 				footprints_list.addLast(fp);
 			}
@@ -305,7 +305,7 @@ public class User {
 	
 	public GregorianCalendar getLastVist(){
 		if(footprints_list != null){
-			// Because the list is newest first, getLast() gives the earliest recorded time.
+			// Because the list is oldest first, getLast() gives the last visit.
 			return ((Footprint)footprints_list.getLast()).getGregorianCalendar();
 		}else{
 			return null;
@@ -394,9 +394,9 @@ public class User {
 		
 		
 		if(this.footprints_list != null){
-			// This writes the earliest footprint's time, using the 12-hour HOUR field.
+			// This writes the last visit's time, with the 24-hour HOUR_OF_DAY field.
 			GregorianCalendar lv = ((Footprint)footprints_list.getLast()).getGregorianCalendar();
-			str += "" + lv.get(lv.YEAR) + "/" + lv.get(lv.MONTH) + "/" + lv.get(lv.DATE) + " " + lv.get(lv.HOUR) + ":" + lv.get(lv.MINUTE);
+			str += "" + lv.get(lv.YEAR) + "/" + lv.get(lv.MONTH) + "/" + lv.get(lv.DATE) + " " + lv.get(lv.HOUR_OF_DAY) + ":" + lv.get(lv.MINUTE);
 		}else{
 			str += "null";
 		}

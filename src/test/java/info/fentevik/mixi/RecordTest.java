@@ -1,9 +1,12 @@
 package info.fentevik.mixi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,5 +47,43 @@ class RecordTest {
 		assertEquals("2026/12/1", d.getDate().toString());
 		assertEquals(2, d.getCount());
 		assertEquals("First snow", d.getDescription());
+	}
+
+	static User hanakoVisitedAt(String... times) throws Exception {
+		User user = new User();
+		user.readData(lines("1002|\u82b1\u5b50\u3055\u3093|within_1_day|show_friend.pl?id=1002|h.png|2"));
+		for (String time : times) {
+			Footprint fp = new Footprint();
+			fp.parseData(lines("show_friend.pl?id=1002|Hanako|" + time));
+			user.addFootprint(fp);
+		}
+		return user;
+	}
+
+	@Test
+	void lastVisitIsTheLatestFootprintWhateverTheOrderGiven() throws Exception {
+		User user = hanakoVisitedAt("2026/12/1 9:30", "2026/12/3 21:45", "2026/11/30 23:59", "2026/12/2 8:0");
+		GregorianCalendar last = user.getLastVist();
+		assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 3, 21, 45), last);
+		assertEquals("2026/12/3", ((Footprint) user.getFootprintsLInkedList().getLast()).getDate().toString());
+	}
+
+	@Test
+	void userWrittenWithToStringReadsBackWithItsLastVisit() throws Exception {
+		User user = hanakoVisitedAt("2026/12/3 21:45", "2026/12/1 9:30");
+		User back = new User();
+		back.readDataFromFile(lines(user.toString()));
+		assertEquals("\u82b1\u5b50", back.getName());
+		assertEquals(2, back.getCount());
+		assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 3, 21, 45), back.getLastVist());
+	}
+
+	@Test
+	void commentReadFromALinkLinePrints() throws Exception {
+		Comment comment = new Comment();
+		comment.readData(lines("show_friend.pl?id=1002(Hanako)"));
+		assertEquals("1002", comment.getCommentUserID());
+		String out = Printed.by(() -> comment.print());
+		assertTrue(out.contains("| date: null"), out);
 	}
 }
