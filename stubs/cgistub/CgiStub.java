@@ -114,6 +114,7 @@ public class CgiStub {
 			out.add("0");
 			return out;
 		}
+		List<String> friends = friends(id);
 		switch (cgi) {
 		case "login.cgi":
 			out.add("1");
@@ -121,13 +122,12 @@ public class CgiStub {
 			out.add(name(id));
 			break;
 		case "getinfo_by_specific_id.cgi":
-			List<String> friends = friends(id);
 			String friend = friends.isEmpty() ? id : friends.get(0);
 			out.add(friend);
 			userLines(friends.isEmpty() ? friends : friends(friend), out);
 			break;
 		case "load_list_friend.cgi":
-			userLines(friends(id), out);
+			userLines(friends, out);
 			break;
 		case "load_list_footprint.cgi":
 			List<String[]> visits = new ArrayList<>();
@@ -149,7 +149,7 @@ public class CgiStub {
 		case "load_list_new_friend_diary.cgi":
 			List<String[]> news = new ArrayList<>();
 			for (String[] d : rows("diary")) {
-				if (friends(id).contains(d[2])) {
+				if (friends.contains(d[2])) {
 					news.add(d);
 				}
 			}
@@ -182,7 +182,7 @@ public class CgiStub {
 			out.add("" + mine.size());
 			for (String[] d : mine) {
 				List<String> commenters = related("comment", 1, d[1], 2);
-				commenters.retainAll(friends(id));
+				commenters.retainAll(friends);
 				out.add(diaryLink(d));
 				out.add("" + commenters.size());
 				for (String c : commenters) {
