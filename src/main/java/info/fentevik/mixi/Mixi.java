@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -187,7 +188,8 @@ public class Mixi {
 			// the String of the POST request is created
 			// this String is printed by PrintStream as parameters for
 			// web-server
-			String postStr = "email=" + id + "&" + "password=" + pw;
+			String postStr = "email=" + URLEncoder.encode( id, "EUC-JP" ) + "&" + "password="
+					+ URLEncoder.encode( pw, "EUC-JP" );
 
 			// PrintStream of output stream
 			PrintStream ps = new PrintStream( os );
@@ -224,7 +226,7 @@ public class Mixi {
 			this.logout();
 			System.exit( -1 );
 		}
-		catch ( final IOException ioe ) {
+		catch ( final IOException | NumberFormatException ioe ) {
 			System.out.println( "  " + ioe.toString() );
 		}
 		return isLogined;
@@ -325,7 +327,8 @@ public class Mixi {
 			OutputStream os = uc.getOutputStream();
 
 			// add mail and password to a send message(HTTP request)
-			String mailandpw_str = "email=" + email + "&" + "password=" + pw;
+			String mailandpw_str = "email=" + URLEncoder.encode( email, "EUC-JP" ) + "&"
+					+ "password=" + URLEncoder.encode( pw, "EUC-JP" );
 
 			// add Query string for a request
 			String postStr = mailandpw_str + "&" + msg;
@@ -411,7 +414,7 @@ public class Mixi {
 			}
 
 		}
-		catch ( IOException e ) {
+		catch ( Exception e ) {
 			System.out.println( "" + e.toString() );
 			successed = false;
 			return successed;
@@ -465,7 +468,10 @@ public class Mixi {
 				"id=" + clicked_userid );
 
 		try {
-			readFootprint( reader );
+			if ( !readFootprint( reader ) ) {
+				return false;
+			}
+			reader.close();
 		}
 		catch ( IOException e ) {
 			System.out.println( "" + e.toString() );
@@ -481,7 +487,7 @@ public class Mixi {
 	/**
 	 * load bookmark of the user
 	 * 
-	 * @return : false if reading failed with an IOException
+	 * @return : false if the bookmarks could not be read
 	 */
 	public synchronized boolean load_list_bookmark( User user ) {
 		String clicked_userid = null;
@@ -498,7 +504,9 @@ public class Mixi {
 				"id=" + clicked_userid );
 
 		try {
-			readBookmark( reader );
+			if ( !readBookmark( reader ) ) {
+				return false;
+			}
 		}
 		catch ( IOException e ) {
 			System.out.println( "" + e.toString() );
@@ -550,6 +558,7 @@ public class Mixi {
 			target_user = (User) friends_of_friend.get( target_id );
 			System.out.println( "target_user: " + target_user );
 			System.out.println( " getinfo_by_specific_id out ( true )" );
+			reader.close();
 
 			return target_user;
 
@@ -583,11 +592,11 @@ public class Mixi {
 		BufferedReader reader = post( url_CGI_dir
 				+ filename_cgi_friend_new_diary, "id=" + clicked_userid );
 
-		System.out.println( "result[POST] reader :" + reader.toString() );
+		System.out.println( "result[POST] reader :" + reader );
 
 		try {
 			diaries = readNewFriendDiary( user, reader );
-			successed = true;
+			successed = diaries != null;
 		}
 		catch ( IOException e ) {
 			System.out.println( "read error [" + user.getName() + " | "
@@ -599,7 +608,7 @@ public class Mixi {
 		System.out.println( "MixiLoader.load_list_new_friend_diary("
 				+ user.getName() + ") -> " + successed );
 
-		System.out.println( "num of diaries:" + diaries.size() );
+		System.out.println( "num of diaries:" + ( successed ? diaries.size() : 0 ) );
 		successed = true;
 		return diaries;
 	}

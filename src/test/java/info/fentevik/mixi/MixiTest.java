@@ -59,6 +59,26 @@ class MixiTest {
 	}
 
 	@Test
+	void aPasswordWithFormCharactersIsSentEncoded() {
+		Mixi hanako = new Mixi();
+		assertTrue(hanako.login("hanako@example.com", "tea&cats+1"));
+		assertEquals(2, hanako.load_list_friends(hanako.getLoginUser()).size());
+	}
+
+	@Test
+	void aFailedConnectionIsReportedNotThrown() throws Exception {
+		User me = mixi.getLoginUser();
+		System.setProperty("http.proxyPort", "" + Requests.closedPort());
+		try {
+			assertFalse(mixi.count_comments_from_mymixies(me));
+			assertNull(mixi.load_list_new_friend_diary(me));
+		}
+		finally {
+			System.setProperty("http.proxyPort", "" + port);
+		}
+	}
+
+	@Test
 	void getinfoFindsAKnownUserAndNotAnUnknownOne() {
 		User jiro = mixi.getinfo_by_specific_id("1003");
 		assertEquals("Jiro", jiro.getName());
