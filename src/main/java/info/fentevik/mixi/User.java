@@ -172,9 +172,8 @@ public class User {
 	//return diary information specified its id.
 	public Diary getDiary(String id){
 		Diary diary;
-		// diaries stays null until addDiary is first called. The first diary with a matching ID
-		// wins.
-		for(int i=0 ; i < diaries.size() ; i++){
+		// Null comes back while no diary was added. The first diary with a matching ID wins.
+		for(int i=0 ; diaries != null && i < diaries.size() ; i++){
 			diary = (Diary)diaries.get(i);
 			if(diary.getID().equals(id)) {
 				return (Diary) diaries.get(i);
@@ -369,9 +368,8 @@ public class User {
 		System.out.print("image_str : " + image_str + "\n");
 		System.out.print("count : " + count + "\n");
 		System.out.print("hasCashData_diary : " + hasCashData_diary + "\n");
-		// This requires at least one footprint, because footprints_list is null until addFootprint
-		// runs.
-		System.out.print("last visited : " + ((Footprint)footprints_list.getLast()).getGregorianCalendar().toString() + "\n");
+		// "null" while no footprint was added.
+		System.out.print("last visited : " + getLastVist() + "\n");
 		System.out.print("\n");
 		System.out.println("-----------------------------------------------");
 	}

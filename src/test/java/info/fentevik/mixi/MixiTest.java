@@ -197,6 +197,7 @@ class MixiTest {
 	@Test
 	void ownDiariesTakeTheCommentsOfFriends() {
 		User me = mixi.getLoginUser();
+		assertTrue(mixi.count_comments_from_mymixies(me));
 		assertEquals(2, mixi.load_list_diaries(me).size());
 		assertTrue(me.getIsLoadedDiaries());
 		assertTrue(mixi.count_comments_from_mymixies(me));
