@@ -13,7 +13,7 @@ class LoginPostThread extends PostThread {
 	/**
 	 * Stays true until run finishes; getIsLoading reports it.
 	 */
-	private boolean isLoading = true;
+	private volatile boolean isLoading = true;
 	private BufferedReader reader;
 	
 	public LoginPostThread(String userID, HttpClient client, PostMethod method, int id) {

@@ -74,6 +74,7 @@ public class PostThread extends Thread {
 		}
 		catch ( Exception e ) {
 			System.out.println( "[ スレッド No." + id + " ]：" + "エラー：" + e );
+			method.releaseConnection();
 		}
 
 	}

@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -220,10 +221,10 @@ public class ThreadMixi extends Thread{
 			// HTTPリクエストを送信
 			OutputStream os = uc.getOutputStream();
 
-			// Every request body starts with the stored email and password, and msg follows after
-			// an "&". So msg must be "key=value" pairs with no leading "&"; for example "id=42"
-			// gives "email=a@b&password=p&id=42".
-			String mailandpw_str = "email=" + email + "&" + "password=" + pw;
+			// Every request body starts with the stored email and password, form-encoded, and msg
+			// follows after an "&". So msg must be "key=value" pairs with no leading "&"; for
+			// example "id=42" gives "email=a%40b&password=p&id=42".
+			String mailandpw_str = "email=" + URLEncoder.encode(email, "EUC-JP") + "&" + "password=" + URLEncoder.encode(pw, "EUC-JP");
 			String postStr = mailandpw_str + "&" + msg;
 			// Both the request body and the response are read and written as EUC-JP, so the CGI
 			// side must use the same encoding.
@@ -304,7 +305,7 @@ public class ThreadMixi extends Thread{
 						}//end if
 		            }//end for
 				}//end for
-			} catch (IOException e) {
+			} catch (Exception e) {
 				System.out.println("" + e.toString());
 				successed = false;
 				return successed;
@@ -350,7 +351,8 @@ public class ThreadMixi extends Thread{
 						+ clicked_userid);
 	
 				try {
-					readFootprint(reader);
+					if(!readFootprint(reader)) return false;
+					reader.close();
 				} catch (IOException e) {
 					System.out.println("" + e.toString());
 					successed = false;
@@ -377,7 +379,7 @@ public class ThreadMixi extends Thread{
 						+ clicked_userid);
         
 				try {
-					readBookmark(reader);
+					if(!readBookmark(reader)) return false;
 				} catch (IOException e) {
 					System.out.println("" + e.toString());
 					successed = false;
@@ -421,6 +423,7 @@ public class ThreadMixi extends Thread{
 			}//end for
 
 			target_user = (User) friends_of_friend.get(target_id);
+			reader.close();
 		}
 		catch(Exception e){
 				System.out.println(" getinfo_by_specific_id: " + e.toString());
@@ -444,11 +447,11 @@ public class ThreadMixi extends Thread{
 		BufferedReader reader = post(this.url_CGI_dir
 					+ filename_cgi_friend_new_diary, "id=" + clicked_userid);
 
-		System.out.println("result[POST] reader :" + reader.toString());
+		System.out.println("result[POST] reader :" + reader);
 		
 		try {
 				diaries = readNewFriendDiary(user, reader);
-				successed = true;
+				successed = diaries != null;
 		} catch (IOException e) {
 				System.out.println("read error [" + user.getName() + " | "
 						+ e.toString());
@@ -457,7 +460,7 @@ public class ThreadMixi extends Thread{
 	     }//end try catch
 		
 	        System.out.println("MixiLoader.load_list_new_friend_diary(" + user.getName() + ") -> " + successed);
-	        System.out.println("num of diaries:" + diaries.size());
+	        System.out.println("num of diaries:" + (successed ? diaries.size() : 0));
 	        
 	        successed = true;
 	        

@@ -5,10 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Vector;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.junit.jupiter.api.AfterAll;
@@ -173,6 +178,29 @@ class MixiTest {
 		});
 		assertTrue(out.contains("read line: 2"), out);
 		assertTrue(out.contains("read line: 1002|\u82b1\u5b50\u3055\u3093|"), out);
+	}
+
+	@Test
+	void postThreadReleasesItsConnectionWhenTheAnswerBreaksOff() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+			server.setSoTimeout(10000);
+			MultiThreadedHttpConnectionManager pool = new MultiThreadedHttpConnectionManager();
+			pool.getParams().setDefaultMaxConnectionsPerHost(1);
+			HttpClient client = new HttpClient(pool);
+			client.getParams().setConnectionManagerTimeout(2000);
+			String url = "http://localhost:" + server.getLocalPort() + "/mixi/load_list_friend.cgi";
+			String out = Printed.by(() -> {
+				for (String answer : new String[] { "Transfer-Encoding: chunked\r\n\r\nzz\r\n", "\r\n2\n" }) {
+					PostThread thread = new PostThread(client, new PostMethod(url), 9);
+					thread.start();
+					try (Socket socket = Requests.readFrom(server)) {
+						socket.getOutputStream().write(("HTTP/1.0 200 OK\r\n" + answer).getBytes(StandardCharsets.ISO_8859_1));
+					}
+					thread.join();
+				}
+			});
+			assertTrue(out.contains("read line: 2"), out);
+		}
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -64,15 +62,7 @@ class ThreadMixiTest {
 			boolean[] result = { true };
 			Thread login = new Thread(() -> result[0] = slow.login("taro@example.com", "secret"));
 			login.start();
-			try (Socket socket = server.accept()) {
-				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
-				int length = 0;
-				for (String line; !(line = in.readLine()).isEmpty();) {
-					if (line.toLowerCase().startsWith("content-length:")) {
-						length = Integer.parseInt(line.substring(15).trim());
-					}
-				}
-				in.read(new char[length]);
+			try (Socket socket = Requests.readFrom(server)) {
 				assertTrue(slow.isLoading());
 				OutputStream out = socket.getOutputStream();
 				out.write("HTTP/1.0 200 OK\r\n\r\n0\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -81,6 +71,24 @@ class ThreadMixiTest {
 			assertFalse(result[0]);
 			assertFalse(slow.isLoading());
 		}
+	}
+
+	@Test
+	void aPasswordWithFormCharactersIsSentEncoded() {
+		ThreadMixi hanako = new ThreadMixi(cgiDir);
+		assertTrue(hanako.login("hanako@example.com", "tea&cats+1"));
+		assertEquals("1002", hanako.getLoginUser().getID());
+		assertEquals(2, hanako.load_list_friends(hanako.getLoginUser()).size());
+	}
+
+	@Test
+	void aFailedConnectionIsReportedNotThrown() throws Exception {
+		ThreadMixi down = new ThreadMixi("http://localhost:" + Requests.closedPort() + "/mixi/");
+		User me = mixi.getLoginUser();
+		assertFalse(down.load_list_footprint(me));
+		assertFalse(down.load_list_bookmark(me));
+		assertFalse(down.count_comments_from_mymixies(me));
+		assertNull(down.load_list_new_friend_diary(me));
 	}
 
 	@Test
