@@ -9,7 +9,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A request taken whole from a plain loopback socket, for tests that answer it by hand.
+ * Plain loopback sockets: a request taken whole, for tests that answer it by hand, and a port
+ * where nothing listens, for tests of a failed connection.
  */
 class Requests {
 
