@@ -38,11 +38,11 @@ public class GetThread extends Thread {
 		try {
 			System.out.println("[ スレッド No." + id + " ] : " + method.getURI());
 			// ステータスコードの取得
-			int statucCode = client.executeMethod(method);
+			int statusCode = client.executeMethod(method);
 
 			// 実行結果
 			System.out.println("[ スレッド No." + id + " ]： リクエスト発行");
-			if (statucCode != HttpStatus.SC_OK) {
+			if (statusCode != HttpStatus.SC_OK) {
 				System.out.println("失敗：" + method.getStatusLine());
 			}
 			

@@ -30,11 +30,11 @@ class LoginPostThread extends PostThread {
 		System.out.println("[ スレッド No." + id + " ]： リクエスト発行");
 		
 		// ステータスコードの取得
-		int statucCode = client.executeMethod(method);
+		int statusCode = client.executeMethod(method);
 	
 	
 	   // 実行結果
-			if (statucCode != HttpStatus.SC_OK) {
+			if (statusCode != HttpStatus.SC_OK) {
 		     System.out.println("失敗：" + method.getStatusLine());
 	     }
 				

@@ -33,11 +33,11 @@ public class PostThread extends Thread {
 			System.out.println( "[ スレッド No." + id + " ] : "
 					+ method.getURI() );
 
-			int statucCode = client.executeMethod( method );
+			int statusCode = client.executeMethod( method );
 
 			System.out.println( "[ スレッド No." + id + " ]： リクエスト発行" );
 
-			if ( statucCode != HttpStatus.SC_OK ) {
+			if ( statusCode != HttpStatus.SC_OK ) {
 				System.out.println( "失敗：" + method.getStatusLine() );
 			}
 
@@ -50,7 +50,7 @@ public class PostThread extends Thread {
 				System.out.println( "read line: " + line );
 			}
 
-			if ( statucCode != -1 ) {
+			if ( statusCode != -1 ) {
 				System.out
 						.println( "thread[ "
 								+ id
