@@ -338,8 +338,6 @@ public class Mixi {
 			// print request HTTP message
 			ps.print( postStr ); // msg = "id=" + id
 			ps.close();
-			ps.print( postStr );
-			ps.close();
 
 			// create BufferedReader of HTTP response
 			InputStream is = uc.getInputStream();

@@ -232,9 +232,6 @@ public class ThreadMixi extends Thread{
 			ps.print(postStr);
 			ps.close();
 
-			ps.print(postStr);
-			ps.close();
-
 			// HTTPレスポンスの読み込み
 			InputStream is = uc.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
