@@ -176,7 +176,7 @@ public class User {
 		for(int i=0 ; diaries != null && i < diaries.size() ; i++){
 			diary = (Diary)diaries.get(i);
 			if(diary.getID().equals(id)) {
-				return (Diary) diaries.get(i);
+				return diary;
 			}
 		}
 		return null;
