@@ -110,11 +110,9 @@ public class ThreadMixi extends Thread{
 		time_login = new Date();
 		start = System.currentTimeMillis();
 		
-		PostMethod method = new PostMethod();
-		
 		String url =url_CGI_dir + filename_cgi_login;
 		
-    	method = new PostMethod(url);
+    	PostMethod method = new PostMethod(url);
     	
     	// Sets the cookie policy for the login request sent through the shared client, which is
     	// given to PostThread together with this method.
