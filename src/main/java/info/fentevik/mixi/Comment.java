@@ -57,9 +57,7 @@ public class Comment {
 		String line_str = in.readLine();
 		System.out.println("	line_str: " + line_str);
 		
-		StringTokenizer t = new StringTokenizer(line_str, "=");
-		String tempStr_for_comment_user_id = line_str;
-		t = new StringTokenizer(tempStr_for_comment_user_id, "(");
+		StringTokenizer t = new StringTokenizer(line_str, "(");
 		comment_user_id = t.nextToken();
 		System.out.println("	comment_user_id: " + comment_user_id);
 	}

@@ -916,8 +916,6 @@ public class Mixi {
 		int n = Integer.parseInt( reader.readLine() );
 		System.out.println( "num of communities: " + n );
 
-		User user = null;
-
 		for ( int i = 0; i < n; i++ ) {
 			// create new Community
 			Community community = new Community();

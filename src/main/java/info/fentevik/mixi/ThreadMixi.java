@@ -510,7 +510,6 @@ public class ThreadMixi extends Thread{
 
 		System.out.println("received");
 
-		String s;
 		try {
 		System.out.println("----------------");
 		friends = readFriends(user, reader);
@@ -722,7 +721,6 @@ public class ThreadMixi extends Thread{
 		int n = Integer.parseInt(reader.readLine());
 		System.out.println("num of communities: " + n);
 
-		User user = null;
 		for (int i = 0; i < n; i++) {
 			
 			Community community = new Community();
